@@ -1,0 +1,7 @@
+package com.app.coffindancer.network;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public final class AsyncManagerKt {
+}

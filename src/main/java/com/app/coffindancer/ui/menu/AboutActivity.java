@@ -1,0 +1,45 @@
+package com.app.coffindancer.ui.menu;
+
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import c.b.c.i;
+
+import com.app.coffindancer.R;
+
+public final class AboutActivity extends i {
+  private final String TAG = "AboutActivity";
+
+  private AppCompatImageButton backButton;
+  private AppCompatTextView aboutDescription;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    Log.d(TAG, "onCreate");
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_about);
+
+    backButton = findViewById(R.id.about_back_button);
+    // The back button goes through onBackPressed, the same path as the system back key.
+    backButton.setOnClickListener(view -> onBackPressed());
+
+    aboutDescription = findViewById(R.id.about_description);
+    // Lets taps on links in the description text open them; without it the links show but do
+    // nothing.
+    aboutDescription.setMovementMethod(LinkMovementMethod.getInstance());
+  }
+
+  @Override public void onDestroy() {
+    Log.d(TAG, "onDestroy");
+    super.onDestroy();
+  }
+
+  @Override public void onResume() {
+    Log.d(TAG, "onResume");
+    super.onResume();
+  }
+}
