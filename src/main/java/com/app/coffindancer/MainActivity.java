@@ -15,11 +15,14 @@ import android.view.View;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import c.b.c.h;
-import c.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.app.coffindancer.ads.AdManager;
 import com.app.coffindancer.network.NetworkUtil;
@@ -45,7 +48,7 @@ import d.c.b.b.h.a.rt;
 
 import java.util.Objects;
 
-public final class MainActivity extends i {
+public final class MainActivity extends AppCompatActivity {
 
     /**
      * Starts empty and matches neither branch in onRequestPermissionsResult, so a permission
@@ -64,9 +67,9 @@ public final class MainActivity extends i {
     private AppCompatImageButton menuButton;
     private AppCompatButton cameraButton;
     private AppCompatButton chooseButton;
-    private c.a.e.c_2<Intent> cameraChooserIntentResult;
-    private c.a.e.c_2<Intent> videoChooserIntentResult;
-    private c.a.e.c_2<Intent> permissionsIntentResult;
+    private ActivityResultLauncher<Intent> cameraChooserIntentResult;
+    private ActivityResultLauncher<Intent> videoChooserIntentResult;
+    private ActivityResultLauncher<Intent> permissionsIntentResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +170,7 @@ public final class MainActivity extends i {
         cameraButton.setOnClickListener(view -> {
             Bundle params = new Bundle();
             params.putString("button", "camera");
-            firebaseAnalytics.a("MainActivity", params);
+            firebaseAnalytics.logEvent("MainActivity", params);
 
             cameraButton.setClickable(false);
             // Remembered so onRequestPermissionsResult can continue this flow once permissions are
@@ -196,7 +199,7 @@ public final class MainActivity extends i {
         chooseButton.setOnClickListener(view -> {
             Bundle params = new Bundle();
             params.putString("button", "chooseFile");
-            firebaseAnalytics.a("MainActivity", params);
+            firebaseAnalytics.logEvent("MainActivity", params);
 
             chooseButton.setClickable(false);
             action = "file";
@@ -212,18 +215,18 @@ public final class MainActivity extends i {
         }
 
         // Activity contracts
-        cameraChooserIntentResult  = registerForActivityResult(new c.a.e.h.c_2(), result -> manageActivityResult(
-                VIDEO_CAPTURE_CODE, result.k, result.l)
+        cameraChooserIntentResult  = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> manageActivityResult(
+                VIDEO_CAPTURE_CODE, result.getResultCode(), result.getData())
         );
 
         // Both launchers feed one handler and are told apart by their request code. They are
         // registered in onCreate because launchers must be registered before the activity starts.
-        videoChooserIntentResult = registerForActivityResult(new c.a.e.h.c_2(), result -> manageActivityResult(
-                PICK_VIDEO_CODE, result.k, result.l)
+        videoChooserIntentResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> manageActivityResult(
+                PICK_VIDEO_CODE, result.getResultCode(), result.getData())
         );
 
         // The settings screen result is ignored; permissions are checked again on the next tap.
-        permissionsIntentResult = registerForActivityResult(new c.a.e.h.c_2(), result -> {
+        permissionsIntentResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         });
     }
 
@@ -252,14 +255,14 @@ public final class MainActivity extends i {
             Bundle params = new Bundle();
             params.putString("onActivityResult", result);
             params.putString("operation", requestCodeStr);
-            firebaseAnalytics.a("MainActivity", params);
+            firebaseAnalytics.logEvent("MainActivity", params);
         }
     }
 
     @Override
     public void onDestroy() {
         adView.removeAllViews();
-        adView.a();
+        adView.destroy();
         videoPlayerView.stopPlayback();
 
         super.onDestroy();
@@ -267,7 +270,7 @@ public final class MainActivity extends i {
 
     @Override
     public void onPause() {
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
@@ -301,7 +304,7 @@ public final class MainActivity extends i {
                     }
 
                     params.putString("camera_permission", permissionStatus);
-                    firebaseAnalytics.a("MainActivity", params);
+                    firebaseAnalytics.logEvent("MainActivity", params);
                 }else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]) ||
                         Manifest.permission.ACCESS_MEDIA_LOCATION.equals(permissions[i])){
 
@@ -319,7 +322,7 @@ public final class MainActivity extends i {
                     }
 
                     params.putString("storage_permission", permissionStatus);
-                    firebaseAnalytics.a("MainActivity", params);
+                    firebaseAnalytics.logEvent("MainActivity", params);
                 }
             }
 
@@ -344,7 +347,7 @@ public final class MainActivity extends i {
         chooseButton.setClickable(true);
 
         ViewExtensionsKt.show(adView);
-        adView.d();
+        adView.resume();
 
         super.onResume();
 
@@ -368,7 +371,7 @@ public final class MainActivity extends i {
         // kinds of source are offered.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{ getContentIntent });
 
-        videoChooserIntentResult.a(chooserIntent, null);
+        videoChooserIntentResult.launch(chooserIntent);
     }
 
     private boolean hasCamera() {
@@ -378,24 +381,23 @@ public final class MainActivity extends i {
 
     private void startVideoRecording() {
         Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        cameraChooserIntentResult.a(videoCaptureIntent, null);
+        cameraChooserIntentResult.launch(videoCaptureIntent);
     }
 
     private void showDialog(String message) {
-        h.a builder = new h.a(new c.b.g.c_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(
                 this, R.style.AlertDialogStyle));
 
-        builder.a.e = getString(R.string.alert_dialog_permissions_title);
-        builder.a.g = message;
-        builder.c(getString(R.string.alert_dialog_message_ok),
+        builder.setTitle(getString(R.string.alert_dialog_permissions_title));
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.alert_dialog_message_ok),
                 null);
-        builder.a.l = getString(R.string.alert_dialog_message_go_settings);
-        builder.a.m = (dialogInterface, i) -> {
+        builder.setNegativeButton(getString(R.string.alert_dialog_message_go_settings), (dialogInterface, i) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-            permissionsIntentResult.a(intent, null);
-        };
-        builder.a.c = android.R.drawable.ic_dialog_alert;
-        builder.d();
+            permissionsIntentResult.launch(intent);
+        });
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.show();
     }
 
     private void goToEditorView(Intent chooserIntentResultData){
@@ -416,14 +418,14 @@ public final class MainActivity extends i {
             videoFile.putExtra("filePath", path);
             startActivity(videoFile);
         }else{
-            h.a builder = new h.a(new c.b.g.c_2(
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(
                     this, R.style.AlertDialogStyle));
 
-            builder.a.e = getString(R.string.alert_dialog_title_general_error);
-            builder.a.g = getString(R.string.alert_dialog_message_general_error);
-            builder.c(getString(R.string.alert_dialog_message_ok),
+            builder.setTitle(getString(R.string.alert_dialog_title_general_error));
+            builder.setMessage(getString(R.string.alert_dialog_message_general_error));
+            builder.setPositiveButton(getString(R.string.alert_dialog_message_ok),
                     null);
-            builder.d();
+            builder.show();
         }
     }
 }

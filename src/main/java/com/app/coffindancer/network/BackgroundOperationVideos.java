@@ -4,7 +4,8 @@ import android.util.Log;
 
 import d.c.b.c.a;
 
-import g.j.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import g.j.c.f_2;
 import g.n.i;
 
@@ -70,7 +71,7 @@ public final class BackgroundOperationVideos extends ProgressTask<Integer, Strin
     }
 
     @Override
-    public String runTask(l<? super Integer, g.f_2> progressToken) {
+    public String runTask(Function1<? super Integer, Unit> progressToken) {
         f_2.e(progressToken, "progressToken");
 
         // Stays empty when the list is empty.

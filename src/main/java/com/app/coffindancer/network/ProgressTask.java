@@ -1,7 +1,7 @@
 package com.app.coffindancer.network;
 
-import g.f_2;
-import g.j.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Task that reports its progress through a callback while running.
@@ -10,5 +10,5 @@ public abstract class ProgressTask<P, R> {
     /**
      * Subclasses send progress values to progressToken and return the result as R.
      */
-    public abstract R runTask(l<? super P, f_2> progressToken);
+    public abstract R runTask(Function1<? super P, Unit> progressToken);
 }

@@ -7,11 +7,11 @@ import android.util.Log;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.coffindancer.R;
 
-public final class FollowUsActivity extends i {
+public final class FollowUsActivity extends AppCompatActivity {
   private final String TAG = "FollowUsActivity";
 
   private AppCompatImageButton backButton;

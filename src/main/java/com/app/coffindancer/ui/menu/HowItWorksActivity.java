@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import c.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.coffindancer.R;
 
-public final class HowItWorksActivity extends i {
+public final class HowItWorksActivity extends AppCompatActivity {
   private AppCompatImageButton backButton;
 
   @Override public void onCreate(Bundle savedInstanceState) {

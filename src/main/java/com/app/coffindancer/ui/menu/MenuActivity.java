@@ -12,8 +12,9 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.b.c.h;
-import c.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.app.coffindancer.R;
 import com.app.coffindancer.util.SharedPreferencesManager;
@@ -21,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Arrays;
 
-public final class MenuActivity extends i {
+public final class MenuActivity extends AppCompatActivity {
 
   private final String TAG = "MenuActivity";
 
@@ -59,7 +60,7 @@ public final class MenuActivity extends i {
     shareButton.setOnClickListener(view -> {
       Bundle bundle = new Bundle();
       bundle.putString("button", "share");
-      firebaseAnalytics.a(TAG, bundle);
+      firebaseAnalytics.logEvent(TAG, bundle);
 
       Intent shareIntent = new Intent();
       shareIntent.setAction("android.intent.action.SEND");
@@ -77,7 +78,7 @@ public final class MenuActivity extends i {
     rateButton.setOnClickListener(view -> {
       Bundle bundle = new Bundle();
       bundle.putString("button", "rate");
-      firebaseAnalytics.a(TAG, bundle);
+      firebaseAnalytics.logEvent(TAG, bundle);
 
       // The market: scheme needs an installed store app. Without one, startActivity throws, and
       // the catch below handles it.
@@ -170,14 +171,14 @@ public final class MenuActivity extends i {
    * action attached.
    */
   private final void showGeneralError() {
-    h.a builder = new h.a(new c.b.g.c_2(this, R.style.AlertDialogStyle));
+    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyle));
     String text = this.getString(R.string.alert_dialog_title_general_error);
-    builder.a.e = text;
+    builder.setTitle(text);
     text = this.getString(R.string.alert_dialog_message_general_error);
-    builder.a.g = text;
+    builder.setMessage(text);
     text = this.getString(R.string.alert_dialog_message_ok);
-    builder.c(text, null);
-    builder.d();
+    builder.setPositiveButton(text, null);
+    builder.show();
   }
 
   @Override

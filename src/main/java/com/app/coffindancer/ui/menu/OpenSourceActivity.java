@@ -6,11 +6,11 @@ import android.text.method.LinkMovementMethod;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.coffindancer.R;
 
-public final class OpenSourceActivity extends i {
+public final class OpenSourceActivity extends AppCompatActivity {
   private AppCompatImageButton backButton;
   private AppCompatTextView openSourceDescription;
 
