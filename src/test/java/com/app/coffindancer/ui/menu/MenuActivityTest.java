@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -56,6 +60,24 @@ public class MenuActivityTest {
 
         menu.findViewById(R.id.settings_back_button).performClick();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void infoScreensShowTheirLinksAndGoBack() {
+        Class<?>[] screens = {AboutActivity.class, FollowUsActivity.class, OpenSourceActivity.class, HowItWorksActivity.class};
+        int[][] ids = {{R.id.about_back_button, R.id.about_description},
+                {R.id.follow_us_back_button, R.id.follow_us_description},
+                {R.id.open_source_back_button, R.id.open_source_description}, {R.id.how_it_works_back_button}};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = Robolectric.setupActivity(screens[i].asSubclass(Activity.class));
+            if (ids[i].length > 1) {
+                TextView description = screen.findViewById(ids[i][1]);
+                assertTrue(description.getMovementMethod() instanceof LinkMovementMethod);
+                assertTrue(((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class).length > 0);
+            }
+            screen.findViewById(ids[i][0]).performClick();
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
