@@ -68,6 +68,17 @@ class FFMPEGManager {
             totalFileDuration: Double,
             crop: String
         ): String? {
+            var startTime = rangeStartSeconds
+            var endTime = rangeEndSeconds
+            if (startTime < 0 || endTime < 0) {
+                startTime = 0.0
+                endTime = GeneralUtil.getVideoDurationFromCacheFile(
+                    context, fileInputPath.removeSurrounding("\"")
+                ) / 1000.0
+                if (endTime <= 0) {
+                    return null
+                }
+            }
             val endVideoPath = if (rawIdRes != 0) {
                 tempFile(context, rawIdRes, "tempVideoFilePath", "end", ".mp4")
             } else {
@@ -81,17 +92,6 @@ class FFMPEGManager {
                 null
             }
 
-            var startTime = rangeStartSeconds
-            var endTime = rangeEndSeconds
-            if (startTime < 0 || endTime < 0) {
-                startTime = 0.0
-                endTime = GeneralUtil.getVideoDurationFromCacheFile(
-                    context, fileInputPath.removeSurrounding("\"")
-                ) / 1000.0
-                if (endTime <= 0) {
-                    return null
-                }
-            }
             val length = endTime - startTime
             val width = widthHeightToUse[0]
             val height = widthHeightToUse[1]
