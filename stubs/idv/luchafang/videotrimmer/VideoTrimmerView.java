@@ -64,11 +64,14 @@ public class VideoTrimmerView extends View {
         return this;
     }
 
-    /** Selects the whole video and draws the bar. */
+    /** Selects the whole video, draws the bar and reports the selection. */
     public void show() {
         rangeStart = 0;
         rangeEnd = maxDuration;
         invalidate();
+        if (listener != null) {
+            listener.onSelectRange(rangeStart, rangeEnd);
+        }
     }
 
     @Override

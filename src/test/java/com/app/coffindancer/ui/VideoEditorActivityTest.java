@@ -89,14 +89,18 @@ public class VideoEditorActivityTest {
         Intent intent = new Intent(app(), VideoEditorActivity.class).putExtra("filePath", clip.getPath());
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The player has prepared the clip.
         long millis = Math.round(Double.parseDouble(TestSupport.probe(clip.getPath(), "format=duration")) * 1000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        prepare(editor, clip, (int) millis);
+        return editor;
+    }
+
+    /** The player has prepared the clip, taking it to be millis long. */
+    private static void prepare(VideoEditorActivity editor, File clip, int millis) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(clip.getPath());
         player.prepare();
         shadowOf(editor.videoPlayerView).getOnPreparedListener().onPrepared(player);
-        return editor;
     }
 
     private static String text(Activity activity, int id) {
@@ -128,14 +132,18 @@ public class VideoEditorActivityTest {
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.editor_play_button).getVisibility());
 
+        // The untouched trimmer selects the whole clip, so a seek anywhere in it moves the player.
+        SeekBar seekBar = editor.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener seekListener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seekListener.onProgressChanged(seekBar, 3000, true);
+        assertEquals(3000, editor.videoPlayerView.getCurrentPosition());
+
         VideoTrimmerView trimmer = editor.findViewById(R.id.video_trimmer);
         drag(trimmer, 0.95f, 0.75f);
         assertEquals("Duration: 00:03", text(editor, R.id.video_duration));
         drag(trimmer, 0.05f, 0.25f);
         assertEquals("Duration: 00:02", text(editor, R.id.video_duration));
 
-        SeekBar seekBar = editor.findViewById(R.id.seekbar);
-        SeekBar.OnSeekBarChangeListener seekListener = shadowOf(seekBar).getOnSeekBarChangeListener();
         seekListener.onProgressChanged(seekBar, 500, true);
         assertEquals(1000, seekBar.getProgress());
         assertEquals("00:01", text(editor, R.id.current_time));
@@ -189,19 +197,19 @@ public class VideoEditorActivityTest {
 
     @Test
     public void longSelectionsAreRefusedAndBackAndResetAskFirst() throws Exception {
-        VideoEditorActivity editor = openEditor(TestSupport.makeClip("input.mp4", "320x240", 4));
-        ShadowVideoView player = shadowOf(editor.videoPlayerView);
+        File clip = TestSupport.makeClip("input.mp4", "320x240", 4);
+        VideoEditorActivity editor = openEditor(clip);
         View addButton = editor.findViewById(R.id.editor_video_add_button);
         ((CheckBox) editor.findViewById(R.id.audio_checkbox)).setChecked(true);
         ((CheckBox) editor.findViewById(R.id.intro_videos_checkbox)).setChecked(true);
-        player.setDuration(66_000);
+        prepare(editor, clip, 66_000);
         addButton.performClick();
         assertEquals(editor.getString(R.string.alert_dialog_message_video_length_intro), dialogMessage());
         ((CheckBox) editor.findViewById(R.id.intro_videos_checkbox)).setChecked(false);
         addButton.performClick();
         assertEquals(AddVideoActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        player.setDuration(76_000);
+        prepare(editor, clip, 76_000);
         addButton.performClick();
         assertEquals(editor.getString(R.string.alert_dialog_message_video_length_no_intro), dialogMessage());
 
