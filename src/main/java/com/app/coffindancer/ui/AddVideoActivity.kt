@@ -28,18 +28,23 @@ class AddVideoActivity : AppCompatActivity(), AddVideoListener, NetworkListener 
         setContentView(R.layout.activity_add_video)
 
         downloadProgressText = findViewById(R.id.add_video_download_progress)
+        val online = NetworkUtil.hasInternetConnection(this)
+        if (online) {
+            // The cached clips belong to the list version stored with them; a list of another
+            // version replaces them all, before the rows are built. A list with no readable
+            // version (-1) leaves them.
+            val cachedVersion = SharedPreferencesManager.loadInt(this, "version_json_file")
+            val listVersion = GeneralUtil.getVersionJsonFile(this)
+            if (listVersion != -1 && listVersion != cachedVersion) {
+                GeneralUtil.removeDownloadedVideosFiles(this)
+            }
+        }
         val videoCanBeCropped = intent.getBooleanExtra("videoCanBeCropped", false)
         adapter = AddVideoAdapter(loadVideos(), this, videoCanBeCropped)
         adapter.addVideoListener = this
         findViewById<ListView>(R.id.add_video_list).adapter = adapter
 
-        if (NetworkUtil.hasInternetConnection(this)) {
-            // The cached clips belong to the list version stored with them; a list of another
-            // version replaces them all.
-            val cachedVersion = SharedPreferencesManager.loadInt(this, "version_json_file")
-            if (GeneralUtil.getVersionJsonFile(this) != cachedVersion) {
-                GeneralUtil.removeDownloadedVideosFiles(this)
-            }
+        if (online) {
             NetworkUtil.downloadJsonFile(this, true, this)
         }
     }

@@ -142,12 +142,22 @@ public class NetworkUtilTest {
         NetworkUtil.Companion.downloadJsonFile(app(), false, null);
         TestSupport.waitFor(() -> GeneralUtil.Companion.getVersionJsonFile(app()) == 4);
         requested.clear();
-        AddVideoActivity again = Robolectric.setupActivity(AddVideoActivity.class);
+        // Created only, so the looper has not yet run the new download: the deleted clips are not listed.
+        AddVideoActivity again = Robolectric.buildActivity(AddVideoActivity.class).create().get();
+        assertEquals(2, listed(again));
         TestSupport.waitFor(() -> SharedPreferencesManager.Companion.loadInt(app(), "version_json_file") == 4);
         assertFalse(clipA.exists());
         assertEquals(3, requested.size());
         assertEquals(3, cachedVideos().split(",").length);
         assertEquals(4, listed(again));
+
+        // The list can't be fetched: its version is unknown, and the cached clips stay.
+        served.remove("/video_list.json");
+        NetworkUtil.Companion.downloadJsonFile(app(), false, null);
+        TestSupport.waitFor(() -> "".equals(SharedPreferencesManager.Companion.loadString(app(), "video_list_json")));
+        requested.clear();
+        assertEquals(4, listed(Robolectric.setupActivity(AddVideoActivity.class)));
+        TestSupport.waitFor(() -> requested.size() == 1);
     }
 
     @Test
