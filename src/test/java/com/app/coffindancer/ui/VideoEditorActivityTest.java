@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -153,13 +154,14 @@ public class VideoEditorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void addRendersWithFfmpegThenSavesAndSharesTheVideo() throws Exception {
         GalleryProvider gallery = Robolectric.setupContentProvider(GalleryProvider.class, "media");
         for (String clip : new String[] {"end_coffin", "end_success"}) {
             int id = app().getResources().getIdentifier(clip, "raw", app().getPackageName());
             TestSupport.describeVideo("android.resource://com.app.coffindancer/" + id, "src/main/res/raw/" + clip + ".mp4");
         }
-        VideoEditorActivity editor = openEditor(TestSupport.makeClip("input.mp4", "320x240", 4));
+        VideoEditorActivity editor = openEditor(TestSupport.makeClip("input.mp4", "240x320", 4));
         drag(editor.findViewById(R.id.video_trimmer), 0.05f, 0.25f);
         ((CheckBox) editor.findViewById(R.id.audio_checkbox)).setChecked(true);
         editor.findViewById(R.id.editor_video_add_button).performClick();
@@ -176,9 +178,14 @@ public class VideoEditorActivityTest {
 
         View shareButton = editor.findViewById(R.id.editor_video_share_button);
         TestSupport.waitFor(() -> shareButton.getVisibility() == View.VISIBLE);
+        // Below the portrait video the share button lies whole inside the window.
+        int[] at = new int[2];
+        shareButton.getLocationInWindow(at);
+        assertTrue(shareButton.getHeight() > 0
+                && at[1] + shareButton.getHeight() <= editor.getWindow().getDecorView().getHeight());
         File output = new File(app().getExternalFilesDir(null), "CoffinDanceVideoInternal.mp4");
         assertEquals("video,audio", TestSupport.probe(output.getPath(), "stream=codec_type"));
-        assertEquals("240,180", TestSupport.probe(output.getPath(), "stream=width,height").replaceAll(",+$", ""));
+        assertEquals("134,180", TestSupport.probe(output.getPath(), "stream=width,height").replaceAll(",+$", ""));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_video_reset_button).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.editor_video_add_button).getVisibility());
         assertArrayEquals(Files.readAllBytes(output.toPath()), Files.readAllBytes(gallery.saved.toPath()));
