@@ -28,8 +28,7 @@ class AddVideoActivity : AppCompatActivity(), AddVideoListener, NetworkListener 
         setContentView(R.layout.activity_add_video)
 
         downloadProgressText = findViewById(R.id.add_video_download_progress)
-        val online = NetworkUtil.hasInternetConnection(this)
-        if (online) {
+        if (NetworkUtil.hasInternetConnection(this)) {
             // The cached clips belong to the list version stored with them; a list of another
             // version replaces them all, before the rows are built. A list with no readable
             // version (-1) leaves them.
@@ -38,15 +37,13 @@ class AddVideoActivity : AppCompatActivity(), AddVideoListener, NetworkListener 
             if (listVersion != -1 && listVersion != cachedVersion) {
                 GeneralUtil.removeDownloadedVideosFiles(this)
             }
+            // Its callbacks reach the main thread only after onCreate, when the list is set.
+            NetworkUtil.downloadJsonFile(this, true, this)
         }
         val videoCanBeCropped = intent.getBooleanExtra("videoCanBeCropped", false)
         adapter = AddVideoAdapter(loadVideos(), this, videoCanBeCropped)
         adapter.addVideoListener = this
         findViewById<ListView>(R.id.add_video_list).adapter = adapter
-
-        if (online) {
-            NetworkUtil.downloadJsonFile(this, true, this)
-        }
     }
 
     /**
