@@ -22,7 +22,6 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.coffindancer.ui.VideoEditorActivity;
-import com.app.coffindancer.util.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +46,8 @@ public class MainActivityTest {
         assertEquals("android.resource://com.app.coffindancer/2131689483", shadowOf(player).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
         assertEquals("main_video", app().getResources().getResourceEntryName(2131689483));
-        // The list download ran and stored its result (an empty path: nothing serves the list here).
-        TestSupport.waitFor(() -> SharedPreferencesManager.Companion.loadString(app(), "video_list_json") != null);
+        // The list download ran and its result came back (a failure: nothing serves the list here).
+        TestSupport.waitForListResult();
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +63,11 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits until the list download's result has reached the main thread, which NetworkUtil logs. */
+    public static void waitForListResult() throws InterruptedException {
+        waitFor(() -> ShadowLog.getLogsForTag("NetworkUtil").stream().anyMatch(log -> log.msg.startsWith("Result json file")));
     }
 
     /** Makes a clip with real ffmpeg: a test pattern with a tone. */

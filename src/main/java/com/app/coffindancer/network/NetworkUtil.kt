@@ -26,6 +26,8 @@ class NetworkUtil {
                 },
                 {
                     Log.d("NetworkUtil", "Result json file: $it")
+                    // A failed download (empty result) keeps the stored json file and its path.
+                    if (it.isEmpty()) return@executeProgressTask
                     val oldFile = SharedPreferencesManager.loadString(
                         context,
                         "video_list_json"
@@ -44,8 +46,8 @@ class NetworkUtil {
                     )
 
                     Log.d("NetworkUtil", "Stored new json file: $it")
-                    // With an empty result or downloadVideos false, only the json path is stored:
-                    // no videos are fetched and the listener is never called.
+                    // With downloadVideos false, only the json path is stored: no videos are
+                    // fetched and the listener is never called.
                     if (it.isNotEmpty() && downloadVideos) {
                         Log.d("NetworkUtil", "Try to download also the videos")
                         val videoList = GeneralUtil.getVideoListFromJsonFile(context)

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,20 +152,26 @@ public class NetworkUtilTest {
         assertEquals(3, cachedVideos().split(",").length);
         assertEquals(4, listed(again));
 
-        // The list can't be fetched: its version is unknown, and the cached clips stay.
+        // The list can't be fetched: the stored list and the cached clips stay.
         served.remove("/video_list.json");
+        ShadowLog.clear();
         NetworkUtil.Companion.downloadJsonFile(app(), false, null);
-        TestSupport.waitFor(() -> "".equals(SharedPreferencesManager.Companion.loadString(app(), "video_list_json")));
+        TestSupport.waitForListResult();
+        assertEquals(4, GeneralUtil.Companion.getVersionJsonFile(app()));
         requested.clear();
         assertEquals(4, listed(Robolectric.setupActivity(AddVideoActivity.class)));
         TestSupport.waitFor(() -> requested.size() == 1);
     }
 
     @Test
-    public void aFailedListDownloadStoresAnEmptyResultAndFetchesNoClips() throws Exception {
+    public void aFailedListDownloadKeepsTheStoredListAndFetchesNoClips() throws Exception {
+        File list = File.createTempFile("list", "json");
+        SharedPreferencesManager.Companion.save(app(), "video_list_json", list.getPath());
         NetworkUtil.Companion.downloadJsonFile(app(), true, null);
-        TestSupport.waitFor(() -> "".equals(SharedPreferencesManager.Companion.loadString(app(), "video_list_json")));
+        TestSupport.waitForListResult();
         assertEquals(List.of("/video_list.json"), requested);
+        assertEquals(list.getPath(), SharedPreferencesManager.Companion.loadString(app(), "video_list_json"));
+        assertTrue(list.exists());
         assertEquals(null, cachedVideos());
     }
 }
