@@ -401,6 +401,8 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
                         // has finished; otherwise another ad is tried. The option is then reset to
                         // "share" and a fresh ad is requested for the next trigger.
                         override fun onAdDismissedFullScreenContent() {
+                            // an ad shows only once, so the dismissed one is dropped
+                            interstitialAdLocal = null
                             // continue with the action that was waiting for the ad
                             when (optionAdInterstitial) {
                                 "share" -> {
@@ -537,11 +539,13 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
             videoOption.putString("resize_video_option", crop)
             firebaseAnalytics.logEvent(TAG, videoOption)
 
-            // add quotes to the input file path if there are spaces
-            if (fileInputPath != null && fileInputPath!!.contains(" ")) {
+            // add quotes to the input file path if there are spaces; fileInputPath itself stays
+            // unquoted for the player and a later render
+            var commandInputPath = fileInputPath!!
+            if (commandInputPath.contains(" ")) {
                 // The path is wrapped in quotes because the command is a single string, and a
                 // space would otherwise split the argument.
-                fileInputPath = "\"$fileInputPath\""
+                commandInputPath = "\"$commandInputPath\""
             }
             val widthHeightToUse = FFMPEGManager.getWidthHeightToUse(
                 width, height
@@ -561,7 +565,7 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
                 this@VideoEditorActivity,
                 selectedVideoOption,
                 rawIdRes,
-                fileInputPath!!,
+                commandInputPath,
                 filePathOutput!!,
                 audioCheckbox.isChecked,
                 introVideosCheckbox.isChecked,
@@ -620,7 +624,7 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
                         // Output is logged in pieces of at most 4000 characters, each split at the
                         // last newline inside the window when there is one. Example: with a
                         // newline at index 3990, characters 0 to 3989 are logged and the remainder
-                        // starts with that newline.
+                        // starts after that newline.
                         do {
                             if (commandOutput.length <= 4000) {
                                 Log.println(Log.INFO, "mobile-ffmpeg", commandOutput)
@@ -632,7 +636,7 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
                                     commandOutput = commandOutput.substring(4000)
                                 } else {
                                     Log.println(Log.INFO, "mobile-ffmpeg", commandOutput.substring(0, lastNewLine))
-                                    commandOutput = commandOutput.substring(lastNewLine)
+                                    commandOutput = commandOutput.substring(lastNewLine + 1)
                                 }
                             }
                         } while (commandOutput.length > 0)
