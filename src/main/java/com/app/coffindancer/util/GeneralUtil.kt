@@ -75,9 +75,10 @@ class GeneralUtil {
             Log.d("GeneralUtil", "Creating temp file")
             val inputStream = context.resources.openRawResource(rawIdRes)
             var tempFile: File? = null
+            var fileOutputStream: FileOutputStream? = null
             try {
                 tempFile = File.createTempFile(type, format)
-                val fileOutputStream = FileOutputStream(tempFile)
+                fileOutputStream = FileOutputStream(tempFile)
                 val buf = ByteArray(100 * 1024)
                 var len: Int
                 while (true) {
@@ -90,6 +91,10 @@ class GeneralUtil {
                 inputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                // Closes both streams also when the copy failed; closing again is harmless.
+                fileOutputStream?.close()
+                inputStream.close()
             }
             Log.d("GeneralUtil", "Created temp file with path: ${tempFile?.path}")
             // Null only when createTempFile failed. If copying fails after creation, the file is
@@ -211,9 +216,9 @@ class GeneralUtil {
          * metadata is absent or extraction throws.
          */
         fun getVideoDurationFromCacheFile(context: Context, path: String): Double {
+            val retriever = MediaMetadataRetriever()
             try {
                 val uri: Uri = Uri.parse(path)
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, uri)
                 val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 if (time != null) {
@@ -223,6 +228,8 @@ class GeneralUtil {
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                retriever.release()
             }
             return 0.0
         }
@@ -257,9 +264,9 @@ class GeneralUtil {
         }
 
         fun getVideoDurationFromRaw(context: Context, rawId: Int): Double {
+            val retriever = MediaMetadataRetriever()
             try {
                 val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + rawId)
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, uri)
                 val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 if (time != null) {
@@ -269,6 +276,8 @@ class GeneralUtil {
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                retriever.release()
             }
             return 0.0
         }
@@ -354,11 +363,12 @@ class GeneralUtil {
             // The stream is opened before the try, so a failure to open it reaches the caller
             // instead of returning null.
             val inputStream = context.contentResolver.openInputStream(uri)
+            var output: FileOutputStream? = null
             try {
                 // Stored in the app-specific external files directory
                 val outputFile = File(context.getExternalFilesDir(null), fileName)
                 outputFile.setWritable(true)    // Returns true if operation succeeded
-                val output = FileOutputStream(outputFile)
+                output = FileOutputStream(outputFile)
                 val buffer = ByteArray(1024)
                 while (true) {
                     val size = inputStream!!.read(buffer)
@@ -374,6 +384,10 @@ class GeneralUtil {
                 return path
             } catch (e: IOException) {
                 Log.e("TAG", "Failed")
+            } finally {
+                // Closes both streams also when the copy failed; closing again is harmless.
+                output?.close()
+                inputStream?.close()
             }
             return path
         }
