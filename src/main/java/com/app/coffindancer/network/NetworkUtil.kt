@@ -48,7 +48,7 @@ class NetworkUtil {
                     Log.d("NetworkUtil", "Stored new json file: $it")
                     // With downloadVideos false, only the json path is stored: no videos are
                     // fetched and the listener is never called.
-                    if (it.isNotEmpty() && downloadVideos) {
+                    if (downloadVideos) {
                         Log.d("NetworkUtil", "Try to download also the videos")
                         val videoList = GeneralUtil.getVideoListFromJsonFile(context)
                         // A null list skips the video download but still reports completion to the
