@@ -2,8 +2,8 @@ package com.app.coffindancer.ffmpeg;
 
 import d.a.a.a.a;
 
-import g.j.c.e_2;
-import g.j.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no state of its own. Every method returns one ffmpeg argument string built from the given
@@ -29,7 +29,7 @@ public final class FFMPEGCommands {
         /**
          * The argument is not read. This constructor only delegates to the private one.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -41,12 +41,12 @@ public final class FFMPEGCommands {
          */
         public final String oneIntro(String fileInputPath, String endVideoPath, String introVideoPath1, double startTime,
                 double endTime, double middleTime, int width, int height, String fileOutputPath, String watermarkPath) {
-            // watermarkPath is the only path left out of these f_2.e calls. A null for it means no
-            // extra input and no overlay filters.
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            // watermarkPath is the only path left out of these checkNotNullParameter calls. A null
+            // for it means no extra input and no overlay filters.
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1;
             // The watermark is always the last input, so its index equals the count of other
             // inputs: 3 here, and the overlays below refer to [3].
@@ -111,13 +111,13 @@ public final class FFMPEGCommands {
         public final String oneIntroAndCrop(String fileInputPath, String endVideoPath, String introVideoPath1,
                 double startTime, double endTime, double middleTime, int width, int height, String resizeOption,
                 String fileOutputPath, String watermarkPath) {
-            // resizeOption is passed to f_2.e like the paths. Only watermarkPath is allowed to be
-            // null without changing the call.
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            // resizeOption is passed to checkNotNullParameter like the paths. Only watermarkPath is
+            // allowed to be null without changing the call.
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
             StringBuilder builder = new StringBuilder();
@@ -140,7 +140,7 @@ public final class FFMPEGCommands {
             StringBuilder resizeBuilder;
             // Only the end and intro inputs go through this choice. The main video segments above
             // are always scaled to width x height.
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 resizeBuilder = new StringBuilder();
                 resizeBuilder.append(str2);
                 // crop=width:height takes a centred region of that size without scaling, so the
@@ -207,11 +207,11 @@ public final class FFMPEGCommands {
                 String introVideoPath1, double startTime, double endTime, double middleTime, double audioStartTime,
                 double audioEndTime, int width, int height, String fileOutputPath, String watermarkPath,
                 boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + audioVideoPath;
             // With four inputs before it (main, end, intro, audio), the watermark is input 4,
@@ -285,12 +285,12 @@ public final class FFMPEGCommands {
                 String introVideoPath1, double startTime, double endTime, double middleTime, double audioStartTime,
                 double audioEndTime, int width, int height, String resizeOption, String fileOutputPath,
                 String watermarkPath, boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + audioVideoPath;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
@@ -310,7 +310,7 @@ public final class FFMPEGCommands {
             a.k(builder, ",scale=", width, 'x', height);
             String str2 = builder.append("[input2];").toString();
             StringBuilder resizeBuilder;
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 resizeBuilder = new StringBuilder();
                 resizeBuilder.append(str2);
                 resizeBuilder.append("[1:v]crop=");
@@ -370,10 +370,10 @@ public final class FFMPEGCommands {
         public final String trimMergeAudioAndVideoStandard(String fileInputPath, String endVideoPath,
                 String audioVideoPath, double startTime, double endTime, double audioStartTime, double audioEndTime,
                 int width, int height, String fileOutputPath, String watermarkPath, boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + audioVideoPath;
             // Three inputs come before the watermark, so it is [3] in the overlays, and
             // audioVideoPath is input 2.
@@ -422,11 +422,11 @@ public final class FFMPEGCommands {
                 String audioVideoPath, double startTime, double endTime, double audioStartTime, double audioEndTime,
                 int width, int height, String resizeOption, String fileOutputPath, String watermarkPath,
                 boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + audioVideoPath;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
             StringBuilder builder = new StringBuilder();
@@ -442,7 +442,7 @@ public final class FFMPEGCommands {
             String str2 = builder.append("[v0];").toString();
             StringBuilder resizeBuilder;
             String darPrefix;
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 resizeBuilder = new StringBuilder();
                 resizeBuilder.append(str2);
                 resizeBuilder.append("[1:v]crop=");
@@ -484,9 +484,9 @@ public final class FFMPEGCommands {
          */
         public final String trimMergeVideoStandard(String fileInputPath, String endVideoPath, double startTime,
                 double endTime, int width, int height, String fileOutputPath, String watermarkPath) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath;
             // With only two inputs before it, the watermark is [2] in the overlays.
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
@@ -525,10 +525,10 @@ public final class FFMPEGCommands {
         public final String trimMergeVideoWithCropStandard(String fileInputPath, String endVideoPath, double startTime,
                 double endTime, int width, int height, String resizeOption, String fileOutputPath,
                 String watermarkPath) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath;
             // The graph's opening quote is added here in one expression with the trim. Its closing
             // quote is in the final concat literal.
@@ -536,7 +536,7 @@ public final class FFMPEGCommands {
                     + " -filter_complex \"[0:v]trim=start=" + startTime + ":end=" + endTime + "[trim0];";
             StringBuilder builder;
             String darPrefix;
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 builder = new StringBuilder();
                 builder.append(str2);
                 builder.append("[1:v]crop=");
@@ -584,11 +584,11 @@ public final class FFMPEGCommands {
         public final String twoIntro(String fileInputPath, String endVideoPath, String introVideoPath1,
                 String introVideoPath2, double startTime, double endTime, double firstSplitTime,
                 double secondSplitTime, int width, int height, String fileOutputPath, String watermarkPath) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(introVideoPath2, "introVideoPath2");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(introVideoPath2, "introVideoPath2");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
@@ -665,12 +665,12 @@ public final class FFMPEGCommands {
                 String introVideoPath2, double startTime, double endTime, double firstSplitTime,
                 double secondSplitTime, int width, int height, String resizeOption, String fileOutputPath,
                 String watermarkPath) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(introVideoPath2, "introVideoPath2");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(introVideoPath2, "introVideoPath2");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
@@ -708,7 +708,7 @@ public final class FFMPEGCommands {
             a.j(builder, ":end=", endTime, ',');
             String str2 = builder.append("asetpts=PTS-STARTPTS[a3];").toString();
             StringBuilder resizeBuilder;
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 resizeBuilder = new StringBuilder();
                 resizeBuilder.append(str2);
                 resizeBuilder.append("[1:v]crop=");
@@ -789,12 +789,12 @@ public final class FFMPEGCommands {
                 String introVideoPath1, String introVideoPath2, double startTime, double endTime,
                 double firstSplitTime, double secondSplitTime, double audioStartTime, double audioEndTime, int width,
                 int height, String fileOutputPath, String watermarkPath, boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(introVideoPath2, "introVideoPath2");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(introVideoPath2, "introVideoPath2");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2 + " -i " + audioVideoPath;
             // Five inputs come before the watermark here (main, end, two intros, audio), so the
@@ -854,13 +854,13 @@ public final class FFMPEGCommands {
                 String introVideoPath1, String introVideoPath2, double startTime, double endTime,
                 double firstSplitTime, double secondSplitTime, double audioStartTime, double audioEndTime, int width,
                 int height, String resizeOption, String fileOutputPath, String watermarkPath, boolean isTrimMerge) {
-            f_2.e(fileInputPath, "fileInputPath");
-            f_2.e(endVideoPath, "endVideoPath");
-            f_2.e(audioVideoPath, "audioVideoPath");
-            f_2.e(introVideoPath1, "introVideoPath1");
-            f_2.e(introVideoPath2, "introVideoPath2");
-            f_2.e(resizeOption, "resizeOption");
-            f_2.e(fileOutputPath, "fileOutputPath");
+            Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
+            Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
+            Intrinsics.checkNotNullParameter(audioVideoPath, "audioVideoPath");
+            Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
+            Intrinsics.checkNotNullParameter(introVideoPath2, "introVideoPath2");
+            Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
+            Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2 + " -i " + audioVideoPath;
             String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
@@ -886,7 +886,7 @@ public final class FFMPEGCommands {
             a.k(builder, ",scale=", width, 'x', height);
             String str2 = builder.append("[input3];").toString();
             StringBuilder resizeBuilder;
-            if (f_2.a(resizeOption, "crop")) {
+            if (Intrinsics.areEqual(resizeOption, "crop")) {
                 resizeBuilder = new StringBuilder();
                 resizeBuilder.append(str2);
                 resizeBuilder.append("[1:v]crop=");

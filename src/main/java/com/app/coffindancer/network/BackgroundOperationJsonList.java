@@ -2,11 +2,11 @@ package com.app.coffindancer.network;
 
 import android.util.Log;
 
-import d.c.b.c.a;
-
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function1;
-import g.j.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public final class BackgroundOperationJsonList extends ProgressTask<Integer, Str
             // The suffix has no leading dot, so the file name ends in "json" rather than ".json".
             File tempFile = File.createTempFile("list", "json");
             try (FileOutputStream output = new FileOutputStream(tempFile)) {
-                a.e(input, output, 0, 2);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
 
                 Log.d("JsonList", "Json file stored correctly");
 
@@ -63,7 +63,7 @@ public final class BackgroundOperationJsonList extends ProgressTask<Integer, Str
 
     @Override
     public String runTask(Function1<? super Integer, Unit> progressToken) {
-        f_2.e(progressToken, "progressToken");
+        Intrinsics.checkNotNullParameter(progressToken, "progressToken");
 
         String downloadFileResult = download();
 

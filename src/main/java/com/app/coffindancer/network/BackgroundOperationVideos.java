@@ -2,12 +2,12 @@ package com.app.coffindancer.network;
 
 import android.util.Log;
 
-import d.c.b.c.a;
-
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function1;
-import g.j.c.f_2;
-import g.n.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ public final class BackgroundOperationVideos extends ProgressTask<Integer, Strin
      * Constructor for a BackgroundOperation instance.
      */
     public BackgroundOperationVideos(List<String> videoList) {
-        f_2.e(videoList, "list");
+        Intrinsics.checkNotNullParameter(videoList, "list");
         videoListToDownload = videoList;
     }
 
@@ -50,10 +50,10 @@ public final class BackgroundOperationVideos extends ProgressTask<Integer, Strin
         try (InputStream inputToClose = input) {
             // The last URL segment becomes the temp file prefix; createTempFile rejects prefixes
             // under three characters, which falls into the catch below and yields "".
-            List<String> listUrl =  i.i(urlPath, new String[]{"/"}, false, 0, 6);
+            List<String> listUrl =  StringsKt.split(urlPath, new String[]{"/"}, false, 0);
             File tempFile = File.createTempFile(listUrl.get(listUrl.size() - 1), "mp4");
             try (FileOutputStream output = new FileOutputStream(tempFile)) {
-                a.e(input, output, 0, 2);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
 
                 Log.d("VideoDownload", urlPath + " correctly downloaded");
 
@@ -72,7 +72,7 @@ public final class BackgroundOperationVideos extends ProgressTask<Integer, Strin
 
     @Override
     public String runTask(Function1<? super Integer, Unit> progressToken) {
-        f_2.e(progressToken, "progressToken");
+        Intrinsics.checkNotNullParameter(progressToken, "progressToken");
 
         // Stays empty when the list is empty.
         String finalDownloadPathString = "";
