@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -32,21 +31,8 @@ import com.app.coffindancer.util.GeneralUtil;
 import com.app.coffindancer.util.PathManager;
 import com.app.coffindancer.util.ViewExtensionsKt;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.c.b.b.a.x.c_2;
-import d.c.b.b.a.y.a.k2;
-import d.c.b.b.a.y.a.l2;
-import d.c.b.b.a.y.a.n2;
-import d.c.b.b.a.y.a.o2;
-import d.c.b.b.a.y.a.r;
-import d.c.b.b.h.a.ce0;
-import d.c.b.b.h.a.cv;
-import d.c.b.b.h.a.h40;
-import d.c.b.b.h.a.qd0;
-import d.c.b.b.h.a.rt;
-
-import java.util.Objects;
 
 public final class MainActivity extends AppCompatActivity {
 
@@ -81,58 +67,8 @@ public final class MainActivity extends AppCompatActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // admob
-        c_2 initializationListener = status -> {
-        };
-        o2 mobileAds = o2.b();
-
-        // Start the initialization only once; later listeners are queued or notified right away
-        boolean startInitialization = false;
-        synchronized (mobileAds.a_4) {
-            if (mobileAds.c) {
-                if (initializationListener != null) {
-                    mobileAds.b.add(initializationListener);
-                }
-            } else if (mobileAds.d_4) {
-                if (initializationListener != null) {
-                    initializationListener.onInitializationComplete(mobileAds.a());
-                }
-            } else {
-                mobileAds.c = true;
-                if (initializationListener != null) {
-                    mobileAds.b.add(initializationListener);
-                }
-                startInitialization = true;
-            }
-        }
-        // The flag is set while holding a_4 but acted on after releasing it, so listener
-        // bookkeeping never waits on the setup below.
-        if (startInitialization) {
-            synchronized (mobileAds.e) {
-                try {
-                    mobileAds.e(this);
-                    mobileAds.f.v0(new n2(mobileAds));
-                    mobileAds.f.M0(new h40());
-                    Objects.requireNonNull(mobileAds.g);
-                    Objects.requireNonNull(mobileAds.g);
-                } catch (RemoteException e) {
-                    // A RemoteException is only logged; rt.c and the thread choice below still
-                    // run.
-                    ce0.h("MobileAdsSettingManager initialization failed", e);
-                }
-                rt.c(this);
-                // Here cv names the imported class, not the View declared later in this method.
-                // Declaring that local above this line would make cv.a refer to the View.
-                if ((Boolean) cv.a.e() && (Boolean) r.d.c.a(rt.H7)) {
-                    ce0.b("Initializing on bg thread");
-                    qd0.a.execute(new k2(mobileAds, this, initializationListener));
-                } else if ((Boolean) cv.b.e() && (Boolean) r.d.c.a(rt.H7)) {
-                    qd0.b.execute(new l2(mobileAds, this, initializationListener));
-                } else {
-                    ce0.b("Initializing on calling thread");
-                    mobileAds.d(this);
-                }
-            }
-        }
+        MobileAds.initialize(this, status -> {
+        });
 
         // Banner ad view ----------------------------------------
         View ad_bv = findViewById(R.id.main_ad_banner);
