@@ -1,7 +1,5 @@
 package com.app.coffindancer.ffmpeg;
 
-import d.a.a.a.a;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,8 +39,8 @@ public final class FFMPEGCommands {
          */
         public final String oneIntro(String fileInputPath, String endVideoPath, String introVideoPath1, double startTime,
                 double endTime, double middleTime, int width, int height, String fileOutputPath, String watermarkPath) {
-            // watermarkPath is the only path left out of these checkNotNullParameter calls. A null
-            // for it means no extra input and no overlay filters.
+            // watermarkPath is the only path left out of these null checks. A null for it means no
+            // extra input and no overlay filters.
             Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
             Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
             Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
@@ -50,7 +48,7 @@ public final class FFMPEGCommands {
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1;
             // The watermark is always the last input, so its index equals the count of other
             // inputs: 3 here, and the overlays below refer to [3].
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             // This opening double quote wraps the whole filter graph. It is closed inside the
@@ -63,27 +61,27 @@ public final class FFMPEGCommands {
             // Times are appended in Double.toString form, for example 2.5 as "2.5" and 0.0 as
             // "0.0". Values below 0.001 would print in E notation, as in "5.0E-4".
             builder.append(startTime);
-            a.j(builder, ":end=", middleTime, ',');
+            builder.append(":end=").append(middleTime).append(',');
             // setsar=1 and scale to width x height are applied to every segment. concat needs all
             // of its video inputs to share the same size and sample aspect ratio.
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:v]trim=start=");
             builder.append(middleTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input2];");
             // The audio cuts use the same start and end as the video cuts, so each segment's audio
             // and video have the same length before concat.
             builder.append("[0:a]atrim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", middleTime, ',');
+            builder.append(":end=").append(middleTime).append(',');
             builder.append("asetpts=PTS-STARTPTS[a1];");
             builder.append("[0:a]atrim=start=");
             builder.append(middleTime);
-            a.j(builder, ":end=", endTime, ',');
+            builder.append(":end=").append(endTime).append(',');
             // The end and intro inputs are only scaled, not trimmed, so they run at their full
             // length.
             String str2 = builder.append("asetpts=PTS-STARTPTS[a2];").append("[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=")
@@ -94,8 +92,8 @@ public final class FFMPEGCommands {
             // With concat n=4 v=1 a=1, labels must come grouped per segment as video then audio:
             // input1, intro, input2, end. The intro and end files therefore need an audio stream,
             // because [2:a] and [1:a] are read directly.
-            return a.c(watermarkPath != null
-                    ? a.t(str2,
+            return String.join("", watermarkPath != null
+                    ? str2.concat(
                     "[input1][3]overlay=W-w-5:H-h-5[input1];[intro][3]overlay=W-w-5:H-h-5[intro];[input2][3]overlay=W-w-5:H-h-5[input2];[end][3]overlay=W-w-5:H-h-5[end];")
                     : str2,
                     "[input1][a1][intro][2:a][input2][a2][end][1:a]concat=n=4:v=1:a=1\" -preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ",
@@ -111,23 +109,23 @@ public final class FFMPEGCommands {
         public final String oneIntroAndCrop(String fileInputPath, String endVideoPath, String introVideoPath1,
                 double startTime, double endTime, double middleTime, int width, int height, String resizeOption,
                 String fileOutputPath, String watermarkPath) {
-            // resizeOption is passed to checkNotNullParameter like the paths. Only watermarkPath is
-            // allowed to be null without changing the call.
+            // resizeOption is null-checked like the paths. Only watermarkPath is allowed to be
+            // null without changing the call.
             Intrinsics.checkNotNullParameter(fileInputPath, "fileInputPath");
             Intrinsics.checkNotNullParameter(endVideoPath, "endVideoPath");
             Intrinsics.checkNotNullParameter(introVideoPath1, "introVideoPath1");
             Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", middleTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(middleTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             // Here the audio cuts follow right after each video cut, but they keep the same start
             // and end values, so segment lengths still match.
             String str2 = builder.append("[input1];").append("[0:a]atrim=start=").append(startTime).append(":end=")
@@ -151,7 +149,7 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(height);
                 // The crop branch sets only the DAR, not SAR. Cropping keeps the source's sample
                 // aspect, which concat needs to match the main segments.
-                a.k(resizeBuilder, ",setdar=", width, '/', height);
+                resizeBuilder.append(",setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]crop=");
                 resizeBuilder.append(width);
@@ -170,8 +168,8 @@ public final class FFMPEGCommands {
                 // Scale-to-fit then pad. A 1920x1080 end video into 720x1280 scales to 720x405,
                 // and pad centres it with a top offset of (1280-405)/2, which is 437.5 before
                 // rounding.
-                a.k(resizeBuilder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
-                a.k(resizeBuilder, ":(ow-iw)/2:(oh-ih)/2,setdar=", width, '/', height);
+                resizeBuilder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
+                resizeBuilder.append(":(ow-iw)/2:(oh-ih)/2,setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]scale=");
                 resizeBuilder.append(width);
@@ -189,8 +187,8 @@ public final class FFMPEGCommands {
             // shared tail adds the height and the [intro] label. A branch that writes its own
             // height or label would leave a doubled or missing value in the graph.
             String str3 = resizeBuilder.append(height).append("[intro];").toString();
-            return a.c(watermarkPath != null
-                    ? a.t(str3,
+            return String.join("", watermarkPath != null
+                    ? str3.concat(
                     "[input1][3]overlay=W-w-5:H-h-5[input1];[intro][3]overlay=W-w-5:H-h-5[intro];[input2][3]overlay=W-w-5:H-h-5[input2];[end][3]overlay=W-w-5:H-h-5[end];")
                     : str3,
                     "[input1][a1][intro][2:a][input2][a2][end][1:a]concat=n=4:v=1:a=1\" -preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ",
@@ -216,21 +214,21 @@ public final class FFMPEGCommands {
                     + audioVideoPath;
             // With four inputs before it (main, end, intro, audio), the watermark is input 4,
             // matching the [4] in the overlays.
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", middleTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(middleTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:v]trim=start=");
             builder.append(middleTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input2];");
             // The end and intro chains here have no audio trims. Their audio, if any, is used only
             // by the isTrimMerge layout for the end video.
@@ -256,19 +254,19 @@ public final class FFMPEGCommands {
             // audioStartTime..audioEndTime independently of the video cuts.
             builder.append("[3:a]atrim=start=");
             builder.append(audioStartTime);
-            a.j(builder, ":end=", audioEndTime, ',');
+            builder.append(":end=").append(audioEndTime).append(',');
             // The audio-only layout leaves the main video's own audio unused. Only [a3] is built
             // from it.
             String str2 = builder.append("asetpts=PTS-STARTPTS[a3];").toString();
             String str3 = watermarkPath != null
-                    ? a.t(str2,
+                    ? str2.concat(
                     "[input1][4]overlay=W-w-5:H-h-5[input1];[intro][4]overlay=W-w-5:H-h-5[intro];[input2][4]overlay=W-w-5:H-h-5[input2];[end][4]overlay=W-w-5:H-h-5[end];")
                     : str2;
             // When isTrimMerge is false, the plain concat filters use their default of video only.
             // [videofin] is then silent, and the only audio is [a3], taken in by the second -map.
             // When it is true, [a3] is paired with input1+intro+input2 and the end video keeps its
             // own [1:a] in a two-segment concat.
-            return a.c(new StringBuilder().append(str3)
+            return String.join("", new StringBuilder().append(str3)
                     .append(!isTrimMerge
                     ? "[input1][intro]concat[video1];[input2][end]concat[video2];[video1][video2]concat[videofin]\" -map [videofin] -map [a3] "
                     : "[input1][intro]concat[video1];[video1][input2]concat[video2];[video2][a3][end][1:a]concat=n=2:v=1:a=1\" ")
@@ -293,21 +291,21 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + audioVideoPath;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", middleTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(middleTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:v]trim=start=");
             builder.append(middleTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             String str2 = builder.append("[input2];").toString();
             StringBuilder resizeBuilder;
             if (Intrinsics.areEqual(resizeOption, "crop")) {
@@ -317,7 +315,7 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ",setdar=", width, '/', height);
+                resizeBuilder.append(",setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]crop=");
                 resizeBuilder.append(width);
@@ -331,8 +329,8 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
-                a.k(resizeBuilder, ":(ow-iw)/2:(oh-ih)/2,setdar=", width, '/', height);
+                resizeBuilder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
+                resizeBuilder.append(":(ow-iw)/2:(oh-ih)/2,setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]scale=");
                 resizeBuilder.append(width);
@@ -349,13 +347,13 @@ public final class FFMPEGCommands {
             String str3 = resizeBuilder.append(width).append('/').append(height).append("[intro];").toString()
                     + "[3:a]atrim=start=" + audioStartTime + ":end=" + audioEndTime + ",asetpts=PTS-STARTPTS[a3];";
             String str4 = watermarkPath != null
-                    ? a.t(str3,
+                    ? str3.concat(
                     "[input1][4]overlay=W-w-5:H-h-5[input1];[intro][4]overlay=W-w-5:H-h-5[intro];[input2][4]overlay=W-w-5:H-h-5[input2];[end][4]overlay=W-w-5:H-h-5[end];")
                     : str3;
             // Same two layouts as oneIntroWithAudio. Without isTrimMerge, audio comes only from
             // -map [a3]. With it, [a3] runs under the first three video segments and [1:a] under
             // the end video.
-            return a.c(new StringBuilder().append(str4)
+            return String.join("", new StringBuilder().append(str4)
                     .append(!isTrimMerge
                     ? "[input1][intro]concat[video1];[input2][end]concat[video2];[video1][video2]concat[videofin]\" -map [videofin] -map [a3] "
                     : "[input1][intro]concat[video1];[video1][input2]concat[video2];[video2][a3][end][1:a]concat=n=2:v=1:a=1\" ")
@@ -377,15 +375,15 @@ public final class FFMPEGCommands {
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + audioVideoPath;
             // Three inputs come before the watermark, so it is [3] in the overlays, and
             // audioVideoPath is input 2.
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[v0];");
             builder.append("[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=");
             builder.append(width);
@@ -400,13 +398,13 @@ public final class FFMPEGCommands {
             // startTime..endTime of the video.
             builder.append("[2:a]atrim=start=");
             builder.append(audioStartTime);
-            a.j(builder, ":end=", audioEndTime, ',');
+            builder.append(":end=").append(audioEndTime).append(',');
             String str2 = builder.append("asetpts=PTS-STARTPTS[a2];").toString();
             String str3 = watermarkPath != null
-                    ? a.t(str2, "[v0][3]overlay=W-w-5:H-h-5[v0];[v1][3]overlay=W-w-5:H-h-5[v1];") : str2;
+                    ? str2.concat("[v0][3]overlay=W-w-5:H-h-5[v0];[v1][3]overlay=W-w-5:H-h-5[v1];") : str2;
             // Without isTrimMerge, [v0][v1] concat is video-only and [a2] is the whole audio
             // track. With it, [a2] goes under the trimmed part and the end video keeps [1:a].
-            return a.c(new StringBuilder().append(str3)
+            return String.join("", new StringBuilder().append(str3)
                     .append(!isTrimMerge ? "[v0][v1]concat[videofin]\" -map [videofin] -map [a2] "
                     : "[v0][a2][v1][1:a]concat=n=2:v=1:a=1\" ").toString(),
                     "-preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ", fileOutputPath);
@@ -428,15 +426,15 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(resizeOption, "resizeOption");
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + audioVideoPath;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             // Only the end video takes the crop or pad chain. The trimmed main video [v0] is
             // always scaled.
             String str2 = builder.append("[v0];").toString();
@@ -457,21 +455,21 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
+                resizeBuilder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
                 // In the pad branch the scale keeps the aspect ratio within width x height, and
                 // pad then fills the rest.
                 darPrefix = ":(ow-iw)/2:(oh-ih)/2,setdar=";
             }
             // darPrefix lets one call finish either chain. Crop gives ",setdar=W/H"; pad first
             // centres the scaled frame with ":(ow-iw)/2:(oh-ih)/2" and then adds setdar.
-            a.k(resizeBuilder, darPrefix, width, '/', height);
+            resizeBuilder.append(darPrefix).append(width).append('/').append(height);
             String str3 = resizeBuilder.append("[v1];").toString() + "[2:a]atrim=start=" + audioStartTime + ":end="
                     + audioEndTime + ",asetpts=PTS-STARTPTS[a2];";
             String str4 = watermarkPath != null
-                    ? a.t(str3, "[v0][3]overlay=W-w-5:H-h-5[v0];[v1][3]overlay=W-w-5:H-h-5[v1];") : str3;
+                    ? str3.concat("[v0][3]overlay=W-w-5:H-h-5[v0];[v1][3]overlay=W-w-5:H-h-5[v1];") : str3;
             // Same two layouts as trimMergeAudioAndVideoStandard. [a2] is the trimmed track from
             // input 2.
-            return a.c(new StringBuilder().append(str4)
+            return String.join("", new StringBuilder().append(str4)
                     .append(!isTrimMerge ? "[v0][v1]concat[videofin]\" -map [videofin] -map [a2] "
                     : "[v0][a2][v1][1:a]concat=n=2:v=1:a=1\" ").toString(),
                     "-preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ", fileOutputPath);
@@ -489,7 +487,7 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath;
             // With only two inputs before it, the watermark is [2] in the overlays.
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
@@ -500,8 +498,8 @@ public final class FFMPEGCommands {
             // This trim has no setpts. Its timestamps are reset only when [trim0] is reused for
             // [v0] below.
             builder.append("[trim0];");
-            a.k(builder, "[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append("[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             // [v1] is defined before [v0] in the graph. Order of definition does not matter, and
             // only the label order in concat decides playback.
             String str2 = builder.append("[v1];").append("[trim0]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width)
@@ -510,8 +508,8 @@ public final class FFMPEGCommands {
                     .append(",asetpts=PTS-STARTPTS[a0];").toString();
             // This builder uses the fast preset, where the others use veryfast. Both CRF 27 and
             // the baseline profile are the same.
-            return a.c(watermarkPath != null
-                    ? a.t(str2, "[v0][2]overlay=W-w-5:H-h-5[v0];[v1][2]overlay=W-w-5:H-h-5[v1];") : str2,
+            return String.join("", watermarkPath != null
+                    ? str2.concat("[v0][2]overlay=W-w-5:H-h-5[v0];[v1][2]overlay=W-w-5:H-h-5[v1];") : str2,
                     "[v0][a0][v1][1:a]concat=n=2:v=1:a=1\" -preset fast -crf 27 -vsync 2 -profile:v baseline -y ",
                     fileOutputPath);
         }
@@ -532,7 +530,7 @@ public final class FFMPEGCommands {
             String str = "-i " + fileInputPath + " -i " + endVideoPath;
             // The graph's opening quote is added here in one expression with the trim. Its closing
             // quote is in the final concat literal.
-            String str2 = (watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str)
+            String str2 = (watermarkPath != null ? str + " -i " + watermarkPath : str)
                     + " -filter_complex \"[0:v]trim=start=" + startTime + ":end=" + endTime + "[trim0];";
             StringBuilder builder;
             String darPrefix;
@@ -551,12 +549,12 @@ public final class FFMPEGCommands {
                 builder.append(width);
                 builder.append(':');
                 builder.append(height);
-                a.k(builder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
+                builder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
                 darPrefix = ":(ow-iw)/2:(oh-ih)/2,setdar=";
             }
             // Same shared tail as the audio variant. darPrefix carries the pad offsets only in the
             // scale branch, and both branches end with setdar=W/H on [v1].
-            a.k(builder, darPrefix, width, '/', height);
+            builder.append(darPrefix).append(width).append('/').append(height);
             String str3 = builder.append("[v1];").toString();
             StringBuilder trimBuilder = new StringBuilder();
             trimBuilder.append(str3);
@@ -564,13 +562,13 @@ public final class FFMPEGCommands {
             trimBuilder.append(width);
             trimBuilder.append('/');
             trimBuilder.append(height);
-            a.k(trimBuilder, ",scale=", width, 'x', height);
+            trimBuilder.append(",scale=").append(width).append('x').append(height);
             String str4 = trimBuilder.append("[v0];").append("[0:a]atrim=start=").append(startTime).append(":end=")
                     .append(endTime).append(",asetpts=PTS-STARTPTS[a0];").toString();
             // Same concat layout as trimMergeVideoStandard: trimmed main with its own audio, then
             // the end video with [1:a].
-            return a.c(watermarkPath != null
-                    ? a.t(str4, "[v0][2]overlay=W-w-5:H-h-5[v0];[v1][2]overlay=W-w-5:H-h-5[v1];") : str4,
+            return String.join("", watermarkPath != null
+                    ? str4.concat("[v0][2]overlay=W-w-5:H-h-5[v0];[v1][2]overlay=W-w-5:H-h-5[v1];") : str4,
                     "[v0][a0][v1][1:a]concat=n=2:v=1:a=1\" -preset fast -crf 27 -vsync 2 -profile:v baseline -y ",
                     fileOutputPath);
         }
@@ -591,7 +589,7 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
@@ -599,9 +597,9 @@ public final class FFMPEGCommands {
             builder.append(startTime);
             // The three main segments assume startTime <= firstSplitTime <= secondSplitTime <=
             // endTime. A reversed pair gives an empty or failing trim.
-            a.j(builder, ":end=", firstSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(firstSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:a]atrim=start=");
             builder.append(startTime);
@@ -629,17 +627,17 @@ public final class FFMPEGCommands {
             builder.append(",asetpts=PTS-STARTPTS[a2];");
             builder.append("[0:v]trim=start=");
             builder.append(secondSplitTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input3];");
             builder.append("[0:a]atrim=start=");
             builder.append(secondSplitTime);
             builder.append(":end=");
             builder.append(endTime);
             builder.append(",asetpts=PTS-STARTPTS[a3];");
-            a.k(builder, "[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append("[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             String str2 = builder.append("[end];").append("[2:v]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width)
                     .append('/').append(height).append(",scale=").append(width).append('x').append(height)
                     .append("[intro];").append("[3:v]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/')
@@ -647,8 +645,8 @@ public final class FFMPEGCommands {
                     .toString();
             // Six segments in play order, each given as a video label followed by its audio label.
             // Removing one segment also means changing n=6.
-            return a.c(watermarkPath != null
-                    ? a.t(str2,
+            return String.join("", watermarkPath != null
+                    ? str2.concat(
                     "[input1][4]overlay=W-w-5:H-h-5[input1];[intro][4]overlay=W-w-5:H-h-5[intro];[input2][4]overlay=W-w-5:H-h-5[input2];[intro2][4]overlay=W-w-5:H-h-5[intro2];[input3][4]overlay=W-w-5:H-h-5[input3];[end][4]overlay=W-w-5:H-h-5[end];")
                     : str2,
                     "[input1][a1][intro][2:a][input2][a2][intro2][3:a][input3][a3][end][1:a]concat=n=6:v=1:a=1\" -preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ",
@@ -673,39 +671,39 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", firstSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(firstSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:a]atrim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", firstSplitTime, ',');
+            builder.append(":end=").append(firstSplitTime).append(',');
             builder.append("asetpts=PTS-STARTPTS[a1];");
             builder.append("[0:v]trim=start=");
             builder.append(firstSplitTime);
-            a.j(builder, ":end=", secondSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(secondSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input2];");
             builder.append("[0:a]atrim=start=");
             builder.append(firstSplitTime);
-            a.j(builder, ":end=", secondSplitTime, ',');
+            builder.append(":end=").append(secondSplitTime).append(',');
             builder.append("asetpts=PTS-STARTPTS[a2];");
             builder.append("[0:v]trim=start=");
             builder.append(secondSplitTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input3];");
             builder.append("[0:a]atrim=start=");
             builder.append(secondSplitTime);
-            a.j(builder, ":end=", endTime, ',');
+            builder.append(":end=").append(endTime).append(',');
             String str2 = builder.append("asetpts=PTS-STARTPTS[a3];").toString();
             StringBuilder resizeBuilder;
             if (Intrinsics.areEqual(resizeOption, "crop")) {
@@ -715,7 +713,7 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ",setdar=", width, '/', height);
+                resizeBuilder.append(",setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]crop=");
                 resizeBuilder.append(width);
@@ -740,8 +738,8 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
-                a.k(resizeBuilder, ":(ow-iw)/2:(oh-ih)/2,setdar=", width, '/', height);
+                resizeBuilder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
+                resizeBuilder.append(":(ow-iw)/2:(oh-ih)/2,setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]scale=");
                 resizeBuilder.append(width);
@@ -771,8 +769,8 @@ public final class FFMPEGCommands {
             // Both branches stop after "setdar=<width>/" on the [3:v] chain. This shared tail adds
             // the height and [intro2], so neither branch may close that chain itself.
             String str3 = resizeBuilder.append(height).append("[intro2];").toString();
-            return a.c(watermarkPath != null
-                    ? a.t(str3,
+            return String.join("", watermarkPath != null
+                    ? str3.concat(
                     "[input1][4]overlay=W-w-5:H-h-5[input1];[intro][4]overlay=W-w-5:H-h-5[intro];[input2][4]overlay=W-w-5:H-h-5[input2];[intro2][4]overlay=W-w-5:H-h-5[intro2];[input3][4]overlay=W-w-5:H-h-5[input3];[end][4]overlay=W-w-5:H-h-5[end];")
                     : str3,
                     "[input1][a1][intro][2:a][input2][a2][intro2][3:a][input3][a3][end][1:a]concat=n=6:v=1:a=1\" -preset veryfast -crf 27 -vsync 2 -profile:v baseline -y ",
@@ -799,27 +797,27 @@ public final class FFMPEGCommands {
                     + introVideoPath2 + " -i " + audioVideoPath;
             // Five inputs come before the watermark here (main, end, two intros, audio), so the
             // overlays use [5], and the audio track is input 4.
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", firstSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(firstSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:v]trim=start=");
             builder.append(firstSplitTime);
-            a.j(builder, ":end=", secondSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(secondSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input2];");
             builder.append("[0:v]trim=start=");
             builder.append(secondSplitTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             // The audio cut is labelled a4 after its input index, which is the file given as
             // audioVideoPath.
             String str2 = builder.append("[input3];").append("[1:v]setpts=PTS-STARTPTS,setsar=1,setdar=").append(width)
@@ -831,13 +829,13 @@ public final class FFMPEGCommands {
                     .append("[4:a]atrim=start=").append(audioStartTime).append(":end=").append(audioEndTime)
                     .append(',').append("asetpts=PTS-STARTPTS[a4];").toString();
             String str3 = watermarkPath != null
-                    ? a.t(str2,
+                    ? str2.concat(
                     "[input1][5]overlay=W-w-5:H-h-5[input1];[intro][5]overlay=W-w-5:H-h-5[intro];[input2][5]overlay=W-w-5:H-h-5[input2];[intro2][5]overlay=W-w-5:H-h-5[intro2];[input3][5]overlay=W-w-5:H-h-5[input3];[end][5]overlay=W-w-5:H-h-5[end];")
                     : str2;
             // Without isTrimMerge, the nested two-input concats are video-only and -map [a4]
             // supplies all audio. With it, the five leading segments are joined first, and
             // [videofin] is then paired with [a4] while the end video keeps [1:a].
-            return a.c(new StringBuilder().append(str3)
+            return String.join("", new StringBuilder().append(str3)
                     .append(!isTrimMerge
                     ? "[input1][intro]concat[video1];[input2][intro2]concat[video2];[input3][end]concat[video3];[video1][video2]concat[video12];[video12][video3]concat[videofin]\" -map [videofin] -map [a4] "
                     : "[input1][intro]concat[video1];[input2][intro2]concat[video2];[video1][video2]concat[video12];[video12][input3]concat[videofin]; [videofin][a4][end][1:a]concat=n=2:v=1:a=1\" ")
@@ -863,27 +861,27 @@ public final class FFMPEGCommands {
             Intrinsics.checkNotNullParameter(fileOutputPath, "fileOutputPath");
             String str = "-i " + fileInputPath + " -i " + endVideoPath + " -i " + introVideoPath1 + " -i "
                     + introVideoPath2 + " -i " + audioVideoPath;
-            String inputs = watermarkPath != null ? a.c(str, " -i ", watermarkPath) : str;
+            String inputs = watermarkPath != null ? str + " -i " + watermarkPath : str;
             StringBuilder builder = new StringBuilder();
             builder.append(inputs);
             builder.append(" -filter_complex \"");
             builder.append("[0:v]trim=start=");
             builder.append(startTime);
-            a.j(builder, ":end=", firstSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(firstSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input1];");
             builder.append("[0:v]trim=start=");
             builder.append(firstSplitTime);
-            a.j(builder, ":end=", secondSplitTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(secondSplitTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             builder.append("[input2];");
             builder.append("[0:v]trim=start=");
             builder.append(secondSplitTime);
-            a.j(builder, ":end=", endTime, ',');
-            a.k(builder, "setpts=PTS-STARTPTS,setsar=1,setdar=", width, '/', height);
-            a.k(builder, ",scale=", width, 'x', height);
+            builder.append(":end=").append(endTime).append(',');
+            builder.append("setpts=PTS-STARTPTS,setsar=1,setdar=").append(width).append('/').append(height);
+            builder.append(",scale=").append(width).append('x').append(height);
             String str2 = builder.append("[input3];").toString();
             StringBuilder resizeBuilder;
             if (Intrinsics.areEqual(resizeOption, "crop")) {
@@ -893,7 +891,7 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ",setdar=", width, '/', height);
+                resizeBuilder.append(",setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]crop=");
                 resizeBuilder.append(width);
@@ -918,8 +916,8 @@ public final class FFMPEGCommands {
                 resizeBuilder.append(width);
                 resizeBuilder.append(':');
                 resizeBuilder.append(height);
-                a.k(resizeBuilder, ":force_original_aspect_ratio=decrease,pad=", width, ':', height);
-                a.k(resizeBuilder, ":(ow-iw)/2:(oh-ih)/2,setdar=", width, '/', height);
+                resizeBuilder.append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height);
+                resizeBuilder.append(":(ow-iw)/2:(oh-ih)/2,setdar=").append(width).append('/').append(height);
                 resizeBuilder.append("[end];");
                 resizeBuilder.append("[2:v]scale=");
                 resizeBuilder.append(width);
@@ -951,12 +949,12 @@ public final class FFMPEGCommands {
             String str3 = resizeBuilder.append(height).append("[intro2];").toString() + "[4:a]atrim=start="
                     + audioStartTime + ":end=" + audioEndTime + ",asetpts=PTS-STARTPTS[a4];";
             String str4 = watermarkPath != null
-                    ? a.t(str3,
+                    ? str3.concat(
                     "[input1][5]overlay=W-w-5:H-h-5[input1];[intro][5]overlay=W-w-5:H-h-5[intro];[input2][5]overlay=W-w-5:H-h-5[input2];[intro2][5]overlay=W-w-5:H-h-5[intro2];[input3][5]overlay=W-w-5:H-h-5[input3];[end][5]overlay=W-w-5:H-h-5[end];")
                     : str3;
             // Same two layouts as twoIntroWithAudio. The label [videofin] is produced by one
             // concat and consumed by the next in the isTrimMerge form.
-            return a.c(new StringBuilder().append(str4)
+            return String.join("", new StringBuilder().append(str4)
                     .append(!isTrimMerge
                     ? "[input1][intro]concat[video1];[input2][intro2]concat[video2];[input3][end]concat[video3];[video1][video2]concat[video12];[video12][video3]concat[videofin]\" -map [videofin] -map [a4] "
                     : "[input1][intro]concat[video1];[input2][intro2]concat[video2];[video1][video2]concat[video12];[video12][input3]concat[videofin]; [videofin][a4][end][1:a]concat=n=2:v=1:a=1\" ")
