@@ -1,18 +1,18 @@
 package androidx.work.impl.workers;
 
-import d.c.c.a.a.a;
+import com.google.common.util.concurrent.SettableFuture;
 
 /**
- * Stand-in for WorkManager's ConstraintTrackingWorker with the shrunk members that
- * app.work.tracking.TrackingWorkerTask uses: q is the lock, r tells that the constraints are
- * unmet, s is the worker's own result future, b() completes it as "retry".
+ * Stand-in for WorkManager's ConstraintTrackingWorker with the members that
+ * app.work.tracking.TrackingWorkerTask uses: the lock, the flag that tells that the constraints
+ * are unmet, the worker's own result future, and setFutureRetry(), which completes it as "retry".
  */
 public class ConstraintTrackingWorker {
-    public final Object q = new Object();
-    public volatile boolean r;
-    public final a<String> s = new a<>();
+    public final Object mLock = new Object();
+    public volatile boolean mAreConstraintsUnmet;
+    public final SettableFuture<String> mFuture = SettableFuture.create();
 
-    public void b() {
-        s.complete("retry");
+    public void setFutureRetry() {
+        mFuture.set("retry");
     }
 }

@@ -2,26 +2,26 @@ package app.work.tracking;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import d.c.c.a.a.a;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class TrackingWorkerTask implements Runnable {
     public final ConstraintTrackingWorker worker;
-    public final a future;
+    public final ListenableFuture future;
 
-    public TrackingWorkerTask(ConstraintTrackingWorker worker, a future) {
+    public TrackingWorkerTask(ConstraintTrackingWorker worker, ListenableFuture future) {
         this.worker = worker;
         this.future = future;
     }
 
     @Override
     public void run() {
-        // The check of worker.r and the call it picks both run under worker.q, so nothing runs
-        // between them.
-        synchronized (worker.q) {
-            if (worker.r) {
-                worker.b();
+        // The check of worker.mAreConstraintsUnmet and the call it picks both run under
+        // worker.mLock, so nothing runs between them.
+        synchronized (worker.mLock) {
+            if (worker.mAreConstraintsUnmet) {
+                worker.setFutureRetry();
             } else {
-                worker.s.m(future);
+                worker.mFuture.setFuture(future);
             }
         }
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import d.c.c.a.a.a;
+import com.google.common.util.concurrent.SettableFuture;
 
 import org.junit.Test;
 
@@ -14,15 +14,15 @@ public class TrackingWorkerTaskTest {
     @Test
     public void unmetConstraintsRetryAndOtherwiseTheWorkerFollowsTheDelegate() throws Exception {
         ConstraintTrackingWorker unmet = new ConstraintTrackingWorker();
-        unmet.r = true;
-        new TrackingWorkerTask(unmet, new a<String>()).run();
-        assertEquals("retry", unmet.s.get());
+        unmet.mAreConstraintsUnmet = true;
+        new TrackingWorkerTask(unmet, SettableFuture.<String>create()).run();
+        assertEquals("retry", unmet.mFuture.get());
 
         ConstraintTrackingWorker met = new ConstraintTrackingWorker();
-        a<String> delegate = new a<>();
+        SettableFuture<String> delegate = SettableFuture.create();
         new TrackingWorkerTask(met, delegate).run();
-        assertFalse(met.s.isDone());
-        delegate.complete("success");
-        assertEquals("success", met.s.get());
+        assertFalse(met.mFuture.isDone());
+        delegate.set("success");
+        assertEquals("success", met.mFuture.get());
     }
 }
