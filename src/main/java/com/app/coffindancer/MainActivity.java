@@ -71,13 +71,11 @@ public final class MainActivity extends AppCompatActivity {
         });
 
         // Banner ad view ----------------------------------------
-        View ad_bv = findViewById(R.id.main_ad_banner);
-        adView = (com.google.android.gms.ads.AdView) ad_bv;
+        adView = findViewById(R.id.main_ad_banner);
         AdManager.Companion.initBannerAds(this, adView);
 
         // Video player ------------------------------------------
-        View vidv = findViewById(R.id.main_video_player);
-        videoPlayerView = (VideoView) vidv;
+        videoPlayerView = findViewById(R.id.main_video_player);
 
         // Restarting on completion makes the clip loop.
         videoPlayerView.setOnCompletionListener(mediaPlayer -> {
@@ -85,8 +83,7 @@ public final class MainActivity extends AppCompatActivity {
         });
 
         // Menu button -------------------------------------------
-        View menuv = findViewById(R.id.menu_button);
-        menuButton = (AppCompatImageButton) menuv;
+        menuButton = findViewById(R.id.menu_button);
 
         menuButton.setOnClickListener(view -> {
             // Disabled to block repeated taps; onResume enables it again.
@@ -100,8 +97,7 @@ public final class MainActivity extends AppCompatActivity {
         });
 
         // Camera button -----------------------------------------
-        View cv = findViewById(R.id.main_camera_button);
-        cameraButton = (AppCompatButton) cv;
+        cameraButton = findViewById(R.id.main_camera_button);
 
         cameraButton.setOnClickListener(view -> {
             Bundle params = new Bundle();
@@ -129,8 +125,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         // Choose button -----------------------------------------
-        View cv2 = findViewById(R.id.main_choose_button);
-        chooseButton = (AppCompatButton) cv2;
+        chooseButton = findViewById(R.id.main_choose_button);
 
         chooseButton.setOnClickListener(view -> {
             Bundle params = new Bundle();

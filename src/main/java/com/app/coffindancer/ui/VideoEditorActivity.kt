@@ -539,8 +539,8 @@ class VideoEditorActivity: AppCompatActivity(), VideoTrimmerView.OnSelectedRange
             videoOption.putString("resize_video_option", crop)
             firebaseAnalytics.logEvent(TAG, videoOption)
 
-            // add quotes to the input file path if there are spaces; fileInputPath itself stays
-            // unquoted for the player and a later render
+            // add quotes to the input file path if there are spaces
+            // (fileInputPath itself stays unquoted for the player and a later render)
             var commandInputPath = fileInputPath!!
             if (commandInputPath.contains(" ")) {
                 // The path is wrapped in quotes because the command is a single string, and a
