@@ -283,7 +283,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onResume();
 
         // Initialize the video view with the video asset
-        Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131689483");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.main_video);
         // Set up and started on every resume, because the menu button and onDestroy stop playback.
         videoPlayerView.setVideoURI(video);
         videoPlayerView.start();

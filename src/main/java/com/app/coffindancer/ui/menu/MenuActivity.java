@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.app.coffindancer.BuildConfig;
 import com.app.coffindancer.R;
 import com.app.coffindancer.util.SharedPreferencesManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -120,7 +121,7 @@ public final class MenuActivity extends AppCompatActivity {
       Intent mailIntent = new Intent("android.intent.action.SENDTO");
       // Subject carries the version name and version code
       String mailUri = "mailto:contact@mail.example?subject=Coffin Dance Feedback Ver."
-          + "1.7.6" + '(' + 72 + ')';
+          + BuildConfig.VERSION_NAME + '(' + BuildConfig.VERSION_CODE + ')';
       mailIntent.setType("message/rfc822");
       mailIntent.setData(Uri.parse(mailUri));
 
@@ -161,7 +162,7 @@ public final class MenuActivity extends AppCompatActivity {
     String versionText = MenuActivity.this.getString(R.string.version_code);
     // These values must match the feedback mail subject above. For example, a format of "%1$s
     // (%2$d)" gives "1.7.6 (72)".
-    Object[] versionArgs = new Object[] {"1.7.6", Integer.valueOf(72)};
+    Object[] versionArgs = new Object[] {BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE};
     versionText = String.format(versionText, Arrays.copyOf(versionArgs, versionArgs.length));
     versionCodeText.setText(versionText);
   }
